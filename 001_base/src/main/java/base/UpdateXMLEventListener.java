@@ -1,0 +1,7 @@
+package base;
+
+public interface UpdateXMLEventListener {
+	
+	public void updateXMLData();
+	
+}
