@@ -43,6 +43,8 @@ public class MainWindowTest {
 		assertTrue(edt(() -> ((JLabel) field(editionPanel, "overtimeLabel")).getText()).contains("Overtime: 0.0"));
 		JLabel status = field(frame, "statusLabel");
 		assertTrue(status.isShowing());
+		// no update server here: the status bar shows the connection error
+		assertTrue(edt(() -> status.getText()).contains("There is a connection error"));
 
 		JMenuItem save = menuItem(frame, "File", "Save");
 		JMenuItem view = menuItem(frame, "Extra", "View Worked Hours");
