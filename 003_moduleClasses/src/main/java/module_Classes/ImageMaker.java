@@ -31,7 +31,7 @@ public final class ImageMaker {
 	  public final static Point DEFAULT_SOURCE_POINT = new Point(0,0);
 	  private Point point = new Point();
 
-	  private void setParameters(String filePath, String fileName, String fileType){
+	  public void setParameters(String filePath, String fileName, String fileType){
 		  this.filePath = filePath + fileName + "." + fileType;
 		  this.fileType = fileType;
 	  }

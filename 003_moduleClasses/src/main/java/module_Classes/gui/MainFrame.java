@@ -116,7 +116,7 @@ public class MainFrame extends JFrame implements MouseListener, MouseMotionListe
    		backGroundPanel.setFrameLocation(getLocation());
    		titlePanel.setBorder(BorderFactory.createEtchedBorder(Color.lightGray, Color.black));
    		backGroundPanel.setBorder(BorderFactory.createEtchedBorder(Color.black,Color.lightGray));
-   		this.add(backGroundPanel);
+   		super.add(backGroundPanel);
    		
    	}
     
