@@ -1155,7 +1155,14 @@ public final class Model extends DayOfMonthColourInterface {
                 }
               }
               if(result){
-                result = el_pr.getChild(element_name_workpackages).removeChild(this.getXMLElementNameValid(workpackage));
+                // several names can stand under one valid element name: remove the one with this name
+                Element el_workpackages = el_pr.getChild(element_name_workpackages);
+                for(int j=0; j<el_workpackages.getChildren().size(); j++){
+                  if(((Element)el_workpackages.getChildren().get(j)).getAttributeValue(element_name_name).equals(workpackage)){
+                    result = el_workpackages.removeContent((Element)el_workpackages.getChildren().get(j));
+                    break;
+                  }
+                }
               }else{
                 println("Workpackage "+workpackage+" does not exist!");
               }
