@@ -18,11 +18,20 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JSpinner;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+
+import org.brisadex.CalendarDayNameLabel;
+import org.brisadex.CalendarPanel;
+
+import base.Model;
+import base.type.DayWorkhoursType;
 
 /** Helpers for the tests: the working directory, the Swing thread, dialogs and private fields. */
 public final class TestSupport {
@@ -46,6 +55,91 @@ public final class TestSupport {
 
 	public static String read(File file) throws IOException {
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** Sets one key of config/workHourManager.cfg in the working directory. */
+	public static void setConfigValue(String key, String value) throws IOException {
+		File file = new File("config", "workHourManager.cfg");
+		List<String> lines = new ArrayList<String>();
+		for (String line : Files.readAllLines(file.toPath(), StandardCharsets.ISO_8859_1)) {
+			lines.add(line.startsWith(key + "=") ? key + "=" + value : line);
+		}
+		Files.write(file.toPath(), lines, StandardCharsets.ISO_8859_1);
+	}
+
+	private static DayWorkhoursType entry(String workpackage, String start, String end, String pause, String hours, String notice) {
+		DayWorkhoursType entry = new DayWorkhoursType();
+		entry.setCompany("ACME");
+		entry.setProject("Project");
+		entry.setWorkpackage(workpackage);
+		entry.setStartTime(start);
+		entry.setEndTime(end);
+		entry.setPause(pause);
+		entry.setHours(hours);
+		entry.setNotice(notice);
+		return entry;
+	}
+
+	/**
+	 * Writes a data file through the model: company ACME, project Project with the
+	 * workpackages WP (account 4711) and Test (4712), holiday and pause entries, and
+	 * entries on Monday 11.3.2013, Tuesday 12.3.2013 and Saturday 16.3.2013.
+	 */
+	public static File writeDataFile(String name) {
+		Model model = Model.getInstance();
+		model.newXMLFile();
+		for (String special : new String[] { "ACME", "Holiday", "Pause" }) {
+			String project = special.equals("ACME") ? "Project" : special;
+			model.addCompany(special);
+			model.addProject(special, project, false);
+			model.addWorkPackage(special, project, special.equals("ACME") ? "WP" : special, "4711", false);
+		}
+		model.addWorkPackage("ACME", "Project", "Test", "4712", false);
+		model.addDayWorkHours("11.3.2013", entry("WP", "08:00", "17:00", "01:00", "9.0", "design"), false);
+		model.addDayWorkHours("12.3.2013", entry("WP", "08:00", "12:00", "00:00", "4.0", ""), false);
+		model.addDayWorkHours("12.3.2013", entry("Test", "13:00", "17:30", "00:30", "4.5", ""), false);
+		model.addDayWorkHours("16.3.2013", entry("Test", "", "", "", "2.0", ""), true);
+		File file = new File(name).getAbsoluteFile();
+		model.writeXML(file.getPath());
+		model.closeXML();
+		return file;
+	}
+
+	/** Shows a month (0 = January) and year in a calendar panel, as its combo box and spinner do. */
+	public static void showMonth(CalendarPanel calendar, int month, int year) {
+		edt(() -> {
+			((JComboBox<?>) field(calendar, "monthComboBox")).setSelectedIndex(month);
+			((JSpinner) field(calendar, "yearSpinner")).setValue(String.valueOf(year));
+		});
+	}
+
+	/** Selects a day of the shown month, as a click on its label does. */
+	public static void selectDay(CalendarPanel calendar, int day) {
+		edt(() -> calendar.getCalendarDayNameSelectionListener().setSelectedCalendarDayNameLabel(dayLabel(calendar, day)));
+	}
+
+	public static CalendarDayNameLabel dayLabel(CalendarPanel calendar, int day) {
+		for (CalendarDayNameLabel label : findAll(calendar, CalendarDayNameLabel.class)) {
+			if (label.getText().equals(String.valueOf(day))) {
+				return label;
+			}
+		}
+		throw new AssertionError("no day " + day);
+	}
+
+	/** Waits for a file chooser dialog and approves the given file. */
+	public static void chooseFile(File file) {
+		waitFor("a file chooser", () -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing() && !findAll((JDialog) window, JFileChooser.class).isEmpty()) {
+					JFileChooser chooser = find((JDialog) window, JFileChooser.class);
+					chooser.setSelectedFile(file);
+					chooser.approveSelection();
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 
 	public static void edt(Runnable task) {
