@@ -56,5 +56,11 @@ public class MainWindowTest {
 		waitFor("the data-file menus", () -> save.isEnabled() && view.isEnabled()
 				&& menuItem(frame, "File", "Close").isEnabled());
 		assertTrue(Model.getInstance().isXMLLoaded());
+
+		later(() -> menuItem(frame, "About", "About ...").doClick());
+		String about = answer("Ok");
+		assertTrue(about, about.startsWith("About..."));
+		assertTrue(about, about.contains("2.9.8:<br/>- Edit Project Data: tree is not minimized on change"));
+		assertTrue(about, about.contains("<b>Version: v2.9.8</b>"));
 	}
 }
