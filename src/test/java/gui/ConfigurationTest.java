@@ -32,7 +32,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import base.ConfigReader;
-import base.Main;
 import base.Model;
 import support.TestSupport;
 
@@ -43,13 +42,8 @@ public class ConfigurationTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		TestSupport.resetConfig();
-		dataFile = TestSupport.writeDataFile("configuration.xml");
-		TestSupport.setConfigValue("defaultFilePath", dataFile.getPath());
-		Main.main(new String[0]);
+		dataFile = TestSupport.startWithDataFile("configuration.xml");
 		frame = WorkHoursJFrame.getInstance();
-		waitFor("the data file", () -> frame.isEnabled() && Model.getInstance().isXMLLoaded()
-				&& menuItem(frame, "Extra", "Configuration").isEnabled());
 	}
 
 	private static ConfigurationDialog openConfiguration() {

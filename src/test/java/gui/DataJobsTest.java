@@ -39,7 +39,6 @@ import org.brisadex.CalendarPanel;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import base.Main;
 import base.Model;
 import support.TestSupport;
 
@@ -51,13 +50,8 @@ public class DataJobsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		TestSupport.resetConfig();
-		dataFile = TestSupport.writeDataFile("jobs.xml");
-		TestSupport.setConfigValue("defaultFilePath", dataFile.getPath());
-		Main.main(new String[0]);
+		dataFile = TestSupport.startWithDataFile("jobs.xml");
 		frame = WorkHoursJFrame.getInstance();
-		waitFor("the data file", () -> frame.isShowing() && frame.isEnabled() && Model.getInstance().isXMLLoaded()
-				&& menuItem(frame, "File", "Save").isEnabled());
 	}
 
 	private static float overtime() {

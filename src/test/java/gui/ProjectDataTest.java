@@ -24,7 +24,6 @@ import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
-import base.Main;
 import base.Model;
 import support.TestSupport;
 
@@ -77,13 +76,8 @@ public class ProjectDataTest {
 
 	@Test
 	public void companiesProjectsAndWorkpackagesAreEditedInTheTree() throws Exception {
-		TestSupport.resetConfig();
-		File dataFile = TestSupport.writeDataFile("projects.xml");
-		TestSupport.setConfigValue("defaultFilePath", dataFile.getPath());
-		Main.main(new String[0]);
+		File dataFile = TestSupport.startWithDataFile("projects.xml");
 		WorkHoursJFrame frame = WorkHoursJFrame.getInstance();
-		waitFor("the data file", () -> frame.isEnabled() && menuItem(frame, "Extra", "Edit Project Data").isEnabled()
-				&& Model.getInstance().isXMLLoaded());
 		edt(() -> menuItem(frame, "Extra", "Edit Project Data").doClick());
 		dialog = EditProjectDataDialog.getInstance();
 		waitFor("the dialog", () -> dialog.isShowing());

@@ -19,7 +19,6 @@ import java.io.File;
 
 import org.junit.Test;
 
-import base.Main;
 import base.Model;
 import support.TestSupport;
 
@@ -28,13 +27,9 @@ public class TrayTest {
 
 	@Test
 	public void theTrayIconOpensTheWindowAndClosingItHidesItAndSaves() throws Exception {
-		TestSupport.resetConfig();
-		File dataFile = TestSupport.writeDataFile("tray.xml");
-		TestSupport.setConfigValue("defaultFilePath", dataFile.getPath());
-		Main.main(new String[] { "-tray" });
+		File dataFile = TestSupport.startWithDataFile("tray.xml", "-tray");
 		WorkHoursJFrame frame = WorkHoursJFrame.getInstance();
 		waitFor("the tray icon", () -> SystemTray.isSupported() && SystemTray.getSystemTray().getTrayIcons().length == 1);
-		waitFor("the data file", () -> Model.getInstance().isXMLLoaded() && frame.isEnabled());
 		assertFalse(frame.isVisible());
 
 		TrayIcon icon = SystemTray.getSystemTray().getTrayIcons()[0];

@@ -30,8 +30,10 @@ import javax.swing.SwingUtilities;
 import org.brisadex.CalendarDayNameLabel;
 import org.brisadex.CalendarPanel;
 
+import base.Main;
 import base.Model;
 import base.type.DayWorkhoursType;
+import gui.WorkHoursJFrame;
 
 /** Helpers for the tests: the working directory, the Swing thread, dialogs and private fields. */
 public final class TestSupport {
@@ -103,6 +105,18 @@ public final class TestSupport {
 		model.writeXML(file.getPath());
 		model.closeXML();
 		return file;
+	}
+
+	/** Writes the data file, sets it as defaultFilePath and starts base.Main with the arguments until the file is open. */
+	public static File startWithDataFile(String name, String... args) throws IOException {
+		resetConfig();
+		File dataFile = writeDataFile(name);
+		setConfigValue("defaultFilePath", dataFile.getPath());
+		Main.main(args);
+		WorkHoursJFrame frame = WorkHoursJFrame.getInstance();
+		waitFor("the data file", () -> frame.isEnabled() && Model.getInstance().isXMLLoaded()
+				&& menuItem(frame, "File", "Save").isEnabled());
+		return dataFile;
 	}
 
 	/** Shows a month (0 = January) and year in a calendar panel, as its combo box and spinner do. */
