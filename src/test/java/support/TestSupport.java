@@ -114,7 +114,8 @@ public final class TestSupport {
 		setConfigValue("defaultFilePath", dataFile.getPath());
 		Main.main(args);
 		WorkHoursJFrame frame = WorkHoursJFrame.getInstance();
-		waitFor("the data file", () -> frame.isEnabled() && Model.getInstance().isXMLLoaded()
+		// a hidden (tray) frame stays disabled until it is shown, when the loader ends before getInstance()
+		waitFor("the data file", () -> (frame.isEnabled() || !frame.isVisible()) && Model.getInstance().isXMLLoaded()
 				&& menuItem(frame, "File", "Save").isEnabled());
 		return dataFile;
 	}
