@@ -70,6 +70,11 @@ public class UpdaterTest {
 	}
 
 	@Test
+	public void anOlderWebVersionIsIdentical() throws Exception {
+		assertTrue(updateIfNeeded("<b>Version: v2.8.9</b>").contains("Updater: Version is identical with Web!"));
+	}
+
+	@Test
 	public void withNothingListeningTheWebVersionIsEmpty() throws Exception {
 		int closedPort;
 		try (ServerSocket socket = new ServerSocket(0)) {

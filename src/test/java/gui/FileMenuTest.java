@@ -25,7 +25,7 @@ public class FileMenuTest {
 
 	@Test
 	@SuppressWarnings("removal")
-	public void aDataFileIsCreatedSavedClosedOpenedAndSavedOnExit() throws Exception {
+	public void aDataFileIsCreatedSavedClosedOpenedSavedOnExitAndNotOverwrittenByANewOne() throws Exception {
 		TestSupport.resetConfig();
 		Main.main(new String[0]);
 		WorkHoursJFrame frame = WorkHoursJFrame.getInstance();
@@ -78,6 +78,13 @@ public class FileMenuTest {
 		} finally {
 			System.setSecurityManager(null);
 		}
+		assertTrue(read(file).contains("<Third name=\"Third\" />"));
+
+		// a new file is not saved over the one opened before it
+		later(() -> menuItem(frame, "File", "New").doClick());
+		answer("No");
+		waitFor("a new data file", () -> model.getAllCompanies().isEmpty());
+		edt(() -> menuItem(frame, "File", "Save").doClick());
 		assertTrue(read(file).contains("<Third name=\"Third\" />"));
 	}
 }

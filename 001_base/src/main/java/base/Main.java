@@ -101,8 +101,8 @@ public class Main {
 			
 			System.out.println("Systray enabled");
 			
-			SystemTray systray = SystemTray.getSystemTray();
 			try {
+				SystemTray systray = SystemTray.getSystemTray();
 				
 				PopupMenu popup = new PopupMenu();
 				MenuItem workhourItem = new MenuItem("Open Workhour Manager");

@@ -1194,6 +1194,7 @@ private String getXMLElementNameValid(String elementName){
   
   public void newXMLFile(){
     xmlDocLoaded = null; // remove data from last use
+    loadedFileName = "";
     xmlDocLoaded = new Document(new Element(element_name_root));
     fireUpdateXMLEvent();
   }

@@ -92,9 +92,12 @@ public class Updater {
 			StringTokenizer webVersionTokenizer = new StringTokenizer(webVersion);
 			try{
 				while(currentVersionTokenizer.hasMoreTokens()&&webVersionTokenizer.hasMoreElements()){
-					if(Integer.parseInt(webVersionTokenizer.nextToken(versionToken)) > Integer.parseInt(currentVersionTokenizer.nextToken(versionToken))){
+					int difference = Integer.parseInt(webVersionTokenizer.nextToken(versionToken)) - Integer.parseInt(currentVersionTokenizer.nextToken(versionToken));
+					if(difference > 0){
 						System.out.println("Number position "+i+": web is higher");
 						result = true;
+						return result;
+					}else if(difference < 0){
 						return result;
 					}
 					i++;
