@@ -1,6 +1,7 @@
 package module_Classes.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static support.TestSupport.edt;
 import static support.TestSupport.field;
@@ -89,6 +90,19 @@ public class MainFrameTest {
 		waitFor("restored", () -> frame.getExtendedState() == JFrame.NORMAL);
 		click(titlePanel.getMinimizeIconLabel());
 		waitFor("iconified", () -> (frame.getExtendedState() & JFrame.ICONIFIED) != 0);
+	}
+
+	@Test
+	public void decorationsAreTurnedOnAgainAndTheContentStays() {
+		JLabel content = new JLabel("content");
+		edt(() -> {
+			frame.add(content);
+			frame.setUndecorated(false);
+		});
+		waitFor("the decorated frame", () -> frame.isShowing());
+		assertFalse(edt(() -> frame.isUndecorated()));
+		assertTrue(edt(() -> content.isShowing()));
+		assertFalse(edt(() -> ((JTitlePanel) field(frame, "titlePanel")).isShowing()));
 	}
 
 	@Test

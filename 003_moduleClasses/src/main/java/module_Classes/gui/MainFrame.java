@@ -92,6 +92,8 @@ public class MainFrame extends JFrame implements MouseListener, MouseMotionListe
   }
     public void setUndecorated(boolean isUndecorated){
     	this.isUndecorated = isUndecorated;
+    	dispose();
+    	super.setUndecorated(isUndecorated);
     	addMainPanels();
     	this.setVisible(true);
     }
@@ -103,7 +105,7 @@ public class MainFrame extends JFrame implements MouseListener, MouseMotionListe
    	}
 
    	private void addMainPanels(){
-   		backGroundPanel.removeAll();
+   		backGroundPanel.remove(titlePanel);
    		this.setLayout(new GridLayout(1,1));
    		
    		titlePanel.setPreferredSize(new Dimension(getWidth(),30));
