@@ -77,7 +77,7 @@ public class CalendarDayNameLabel extends JLabel implements MouseListener {
 	 */
 	@Override
 	public void mouseClicked(MouseEvent e) {
-		if( (!getText().equals("")) 
+		if( getText() != null && (!getText().equals("")) 
 			&& (!this.isSelected)) {
 			
 			foregroundColor = getForeground();

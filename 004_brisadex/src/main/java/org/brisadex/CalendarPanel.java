@@ -387,7 +387,7 @@ public class CalendarPanel extends JPanel implements CalendarSelectionTask{
 	    date.setDate(1);
 	    date.setMonth(monthComboBox.getSelectedIndex());
 	    
-	    SimpleDateFormat yearDateFormat = new SimpleDateFormat("yyyy");
+	    SimpleDateFormat yearDateFormat = new SimpleDateFormat("yyyy", currentLocale);
 	    try {
             date.setYear(yearDateFormat.parse(yearSpinner.getValue().toString()).getYear());
         } 
@@ -605,7 +605,7 @@ public class CalendarPanel extends JPanel implements CalendarSelectionTask{
 			
 			dayOfMonthColourListener.setLabelForeGroundColour(
 	            		monthComboBox.getSelectedIndex() + 1, 
-	            		Integer.parseInt(yearSpinner.getValue().toString()),
+	            		((SpinnerListModel) yearSpinnerModel).getList().indexOf(yearSpinner.getValue()) + startYear + 1900,
 	            		dateLabels);
 		
 		}

@@ -60,8 +60,8 @@ public class DayOfMonthColourListener {
 						}
 						
 					}
-					else {
-						//reset the normal colour if it is not filled
+					else if(i == 0) {
+						//reset the normal colour if it is not filled (by the first interface, so that the others keep its colours)
 						
 						if(y!=0) {
 							
