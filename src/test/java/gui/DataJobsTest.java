@@ -149,18 +149,38 @@ public class DataJobsTest {
 		assertNull(Model.getInstance().getListOfIDs("8.4.2013"));
 		assertEquals("Summary of Hours: 0.0h", edt(() -> summary.getText()));
 		assertEquals(overtimeBefore, overtime(), 0.001f);
+
+		// a company without projects
+		edt(() -> {
+			Model.getInstance().addCompany("No Projects");
+			Model.getInstance().fireUpdateXMLEvent();
+		});
+		later(() -> {
+			((JComboBox<?>) field(panel, "companyComboBox")).setSelectedItem("No Projects");
+			((JButton) field(panel, "insertInTableButton")).doClick();
+		});
+		assertTrue(answer("OK").contains("Please insert/select a project!"));
+		assertTrue(rows(table).isEmpty());
 	}
 
 	@Test
 	public void payingOvertimeAddsNegativeHours() {
 		float overtimeBefore = overtime();
 		edt(() -> menuItem(frame, "Extra", "Pay Overtime").doClick());
+		Model.getInstance().addCompany("No Projects");
 		PayOvertimeDialog dialog = PayOvertimeDialog.getInstance();
 		waitFor("the pay overtime dialog", () -> dialog.isShowing());
 		CalendarPanel calendar = field(dialog, "calendarPanel");
 		// Saturday 20.4.2013
 		showMonth(calendar, 3, 2013);
 		selectDay(calendar, 20);
+		later(() -> {
+			((JComboBox<?>) field(dialog, "companyComboBox")).setSelectedItem("No Projects");
+			((JTextField) field(dialog, "hoursTextfield")).setText("4");
+			((JButton) field(dialog, "addJButton")).doClick();
+		});
+		assertTrue(answer("OK").contains("There is no workpackage selected!"));
+		assertNull(Model.getInstance().getListOfIDs("20.4.2013"));
 		edt(() -> {
 			((JComboBox<?>) field(dialog, "companyComboBox")).setSelectedItem("ACME");
 			((JTextField) field(dialog, "hoursTextfield")).setText("4");

@@ -1,6 +1,7 @@
 package gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static support.TestSupport.answer;
 import static support.TestSupport.chooseFile;
@@ -15,8 +16,11 @@ import java.security.Permission;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.swing.AbstractButton;
+
 import org.junit.Test;
 
+import base.ConfigReader;
 import base.Main;
 import base.Model;
 import support.TestSupport;
@@ -35,6 +39,13 @@ public class FileMenuTest {
 		later(() -> menuItem(frame, "File", "New").doClick());
 		answer("No");
 		waitFor("a new data file", () -> model.isXMLLoaded());
+
+		// the configuration is saved while there is no company to choose: the holiday workpackage stays
+		edt(() -> menuItem(frame, "Extra", "Configuration").doClick());
+		waitFor("the configuration", () -> ConfigurationDialog.getInstance().isShowing());
+		edt(() -> ((AbstractButton) TestSupport.field(ConfigurationDialog.getInstance(), "saveJButton")).doClick());
+		assertFalse(ConfigurationDialog.getInstance().isVisible());
+		assertEquals("Holiday", ConfigReader.getInstance().getHolidayWorkpackage());
 		model.addCompany("ACME");
 
 		File file = new File("saved.xml").getAbsoluteFile();

@@ -56,7 +56,9 @@ public final class ConfigReader extends Config {
 
 		try {
 
-			prop.load(new FileInputStream(new File(configFilePath)));
+			FileInputStream configStream = new FileInputStream(new File(configFilePath));
+			prop.load(configStream);
+			configStream.close();
 
 			try {
 				overtimeOffset = Float.valueOf(prop.getProperty(cfgOvertimeOffset));
@@ -109,7 +111,9 @@ public final class ConfigReader extends Config {
 
 		try {
 
-			prop.load(new FileInputStream(new File(proxyConfigFilePath)));
+			FileInputStream proxyStream = new FileInputStream(new File(proxyConfigFilePath));
+			prop.load(proxyStream);
+			proxyStream.close();
 
 			/// read proxy name
 			proxy = prop.getProperty(cfgProxy);

@@ -204,6 +204,7 @@ public final class ConfigWriter extends Config {
 				fo = new FileOutputStream(configFilePath);
 
 				prop.store(fo, configComments);
+				fo.close();
 
 				ConfigReader.getInstance().readConfigFile();
 
@@ -233,6 +234,7 @@ public final class ConfigWriter extends Config {
 				fo = new FileOutputStream(proxyConfigFilePath);
 
 				prop.store(fo, proxyConfigComments);
+				fo.close();
 
 				ConfigReader.getInstance().readProxyFile();
 

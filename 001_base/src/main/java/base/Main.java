@@ -40,7 +40,7 @@ public class Main {
 					if (args[i++].equals(OPTION_CONVERT_XML_HOURS)) {
 						if (args.length > i) {
 							Model.println(OPTION_CONVERT_XML_HOURS);
-							if (args[i++].equals(OPTION_CONVERT_XML_XML)) {
+							if (args[i++].equals(OPTION_CONVERT_XML_XML) && args.length > i) {
 								Model.println("xml: " + args[i]);
 								/* open xml :) */
 								

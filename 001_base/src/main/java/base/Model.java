@@ -371,7 +371,7 @@ public final class Model extends DayOfMonthColourInterface {
   }
 
   public boolean removeDayWorkHours(String date, DayWorkhourInterface list){
-    boolean result = true;
+    boolean result = false;
     println("removeDayWorkHours("+date+", "+list.printString()+"){..}");
     if(xmlDocLoaded!=null){
       for(int i=0; i<xmlDocLoaded.getRootElement().getChildren(element_name_date).size(); i++){
@@ -424,6 +424,7 @@ public final class Model extends DayOfMonthColourInterface {
           fOut = new FileOutputStream(new File(fileName));
         }
         out.output(xmlDocLoaded,fOut);
+        fOut.close();
         result=true;
       }catch(IOException e){
         e.printStackTrace();
@@ -445,6 +446,7 @@ public final class Model extends DayOfMonthColourInterface {
           copyFile(filename,filename+"_backup_day_"+Calendar.getInstance().getTime().getDay() );
           xmlDocLoaded = new SAXBuilder().build(filename);
       }
+      result = true;
       fireUpdateXMLEvent();
     }catch(JDOMException e) {
       e.printStackTrace();
@@ -986,6 +988,7 @@ public final class Model extends DayOfMonthColourInterface {
           Element el_project = (Element) el_company.getChild(element_name_projects).getChildren().get(i);
           if(el_project!=null && el_project.getAttributeValue(element_name_name).equals(projectName)){
             el_project.setAttribute(this.element_name_hidden, Boolean.toString(isHidden));
+            result = true;
             break;
           }
         }

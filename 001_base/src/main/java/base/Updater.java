@@ -101,7 +101,9 @@ public class Updater {
 						return result;
 					}
 					i++;
-				}			
+				}
+				// all parts equal: the web version is higher only with a further part
+				result = webVersionTokenizer.hasMoreTokens();
 			}catch(NumberFormatException ne){
 				//do nothing
 			}			

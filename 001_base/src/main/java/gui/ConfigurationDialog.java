@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Objects;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -500,6 +501,10 @@ public class ConfigurationDialog
 			{
 				ConfigurationDialog.this.holidayGenerateJButton.setEnabled(true);
 			}
+			else
+			{
+				ConfigurationDialog.this.holidayGenerateJButton.setEnabled(false);
+			}
 		}
 		
 	}
@@ -560,7 +565,7 @@ public class ConfigurationDialog
 			if(ae.getSource().equals(ConfigurationDialog.this.saveJButton))
 			{
 				ConfigWriter.getInstance().setBackgroundOpacity(ConfigurationDialog.this.backgroundOpacityJSlider.getValue()/10.0f);
-				ConfigWriter.getInstance().setCompany((String)ConfigurationDialog.this.companyJComboBox.getSelectedItem().toString());
+				ConfigWriter.getInstance().setCompany(Objects.toString(ConfigurationDialog.this.companyJComboBox.getSelectedItem(), ConfigReader.getInstance().getCompany()));
 				ConfigWriter.getInstance().setToasterMessageHeight((Integer)ConfigurationDialog.this.toasterHeightJSpinner.getValue());
 				ConfigWriter.getInstance().setBackgroundImagePath(ConfigurationDialog.this.backgroundImageJTextField.getText());
 				ConfigWriter.getInstance().setRegularDayWorkHours(Integer.valueOf(ConfigurationDialog.this.dayWorkhoursJSpinner.getModel().getValue().toString()).intValue());
@@ -570,12 +575,12 @@ public class ConfigurationDialog
 				ConfigWriter.getInstance().setLaf(ConfigurationDialog.this.lafJComboBox.getSelectedItem().toString());
 				ConfigWriter.getInstance().setPreName(ConfigurationDialog.this.preNameJTextField.getText());
 				ConfigWriter.getInstance().setDefaultFilePath(ConfigurationDialog.this.defaultFilePathJTextField.getText());
-				ConfigWriter.getInstance().setHolidaycompany(ConfigurationDialog.this.holidayCompanyJComboBox.getSelectedItem().toString());
-				ConfigWriter.getInstance().setHolidayproject(ConfigurationDialog.this.holidayProjectJComboBox.getSelectedItem().toString());
-				ConfigWriter.getInstance().setHolidayworkpackage(ConfigurationDialog.this.holidayWorkpackageJComboBox.getSelectedItem().toString());
-				ConfigWriter.getInstance().setPausecompany(ConfigurationDialog.this.pauseCompanyJComboBox.getSelectedItem().toString());
-				ConfigWriter.getInstance().setPauseproject(ConfigurationDialog.this.pauseProjectJComboBox.getSelectedItem().toString());
-				ConfigWriter.getInstance().setPauseworkpackage(ConfigurationDialog.this.pauseWorkpackageJComboBox.getSelectedItem().toString());
+				ConfigWriter.getInstance().setHolidaycompany(Objects.toString(ConfigurationDialog.this.holidayCompanyJComboBox.getSelectedItem(), ConfigReader.getInstance().getHolidayCompany()));
+				ConfigWriter.getInstance().setHolidayproject(Objects.toString(ConfigurationDialog.this.holidayProjectJComboBox.getSelectedItem(), ConfigReader.getInstance().getHolidayProject()));
+				ConfigWriter.getInstance().setHolidayworkpackage(Objects.toString(ConfigurationDialog.this.holidayWorkpackageJComboBox.getSelectedItem(), ConfigReader.getInstance().getHolidayWorkpackage()));
+				ConfigWriter.getInstance().setPausecompany(Objects.toString(ConfigurationDialog.this.pauseCompanyJComboBox.getSelectedItem(), ConfigReader.getInstance().getPauseCompany()));
+				ConfigWriter.getInstance().setPauseproject(Objects.toString(ConfigurationDialog.this.pauseProjectJComboBox.getSelectedItem(), ConfigReader.getInstance().getPauseProject()));
+				ConfigWriter.getInstance().setPauseworkpackage(Objects.toString(ConfigurationDialog.this.pauseWorkpackageJComboBox.getSelectedItem(), ConfigReader.getInstance().getPauseWorkpackage()));
 				result = ConfigWriter.getInstance().storeConfigData();
 				if(result == false)
 				{

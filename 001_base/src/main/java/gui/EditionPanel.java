@@ -110,6 +110,7 @@ public class EditionPanel extends JPanel implements UpdateXMLEventListener {
     		overtimeLabel.updateUI();
     		calendarPanel.updateUI();
     	}
+    	super.updateUI();
     }
 
 	@Override

@@ -238,10 +238,13 @@ public class PayOvertimeDialog extends JFrame implements CalendarSelectionTask{
     			    hours = Integer.parseInt(hoursTextfield.getText());
     			}catch(NumberFormatException ne){
     				JOptionPane.showMessageDialog(PayOvertimeDialog.getInstance(), "The inserted hours value is not a valid number");
+    				return;
     			}
     			
         		if(currentDate.equals("")){
         			JOptionPane.showMessageDialog(PayOvertimeDialog.getInstance(), "There is no date selected!");
+        		}else if(workpackageComboBox.getSelectedItem() == null){
+        			JOptionPane.showMessageDialog(PayOvertimeDialog.getInstance(), "There is no workpackage selected!");
         		}else{
         			DayWorkhoursType dayWorkhours = new DayWorkhoursType();
         			if(String.valueOf(hours).startsWith("-")){

@@ -472,6 +472,7 @@ public class ViewWorkedHoursDialog extends JFrame implements ClipboardOwner{
 						monthTable.print();
 					} catch (PrinterException e) {
 						e.printStackTrace();
+						WorkHoursJFrame.getInstance().showMessageDialog("Printing of the table failed!", e);
 					}
 				}
 				else if(event.getSource().equals(exportCSVMenuItem))

@@ -558,6 +558,7 @@ public class ViewWorkpackageOfMonthDialog extends JFrame implements ClipboardOwn
           monthTable.print();
         } catch (PrinterException e1) {
           e1.printStackTrace();
+          WorkHoursJFrame.getInstance().showMessageDialog("Printing of the table failed!", e1);
         }
         
       } else if(e.getSource().equals(exportCSVMenuItem)) {

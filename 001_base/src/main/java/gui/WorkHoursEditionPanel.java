@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Objects;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -259,10 +260,14 @@ public class WorkHoursEditionPanel extends JPanel implements
 					comp.setHorizontalAlignment(JLabel.CENTER);
 					comp.setToolTipText("<html><body><b>"+workHoursDayTable.getValueAt(row,col).toString()+"</b></body></html>");
 					comp.setText("");
-				}	
+				}else{
+					comp.setIcon(null);
+					comp.setToolTipText(null);
+				}
 			}else{
 				comp.setIcon(null);
 				comp.setHorizontalAlignment(JLabel.LEFT);
+				comp.setToolTipText(null);
 			}
 
 			return comp;
@@ -1139,29 +1144,29 @@ public class WorkHoursEditionPanel extends JPanel implements
 						.getSelectedItem().toString());
 			}
 			
-			dayWorkHours.setCompany(companyComboBox
-					.getSelectedItem().toString()); // Company
-			dayWorkHours.setProject(projectComboBox
-					.getSelectedItem().toString()); // Project
+			dayWorkHours.setCompany(Objects.toString(companyComboBox
+					.getSelectedItem(), "")); // Company
+			dayWorkHours.setProject(Objects.toString(projectComboBox
+					.getSelectedItem(), "")); // Project
 			dayWorkHours
-					.setWorkpackage(workpackageComboBox
-							.getSelectedItem().toString()); // Workpackage
+					.setWorkpackage(Objects.toString(workpackageComboBox
+							.getSelectedItem(), "")); // Workpackage
 			dayWorkHours.setNotice(noticeJTextField
 					.getText());
 			
 			
 
-			if (startTimeComboBox.getSelectedIndex() >= endTimeComboBox
+			if (startEndTimeRadioButton.isSelected() && startTimeComboBox.getSelectedIndex() >= endTimeComboBox
 					.getSelectedIndex()) {
 				JOptionPane
 						.showMessageDialog(null,
 								"Please insert startTime, which is less than the endTime");
 				return;
-			} else if (projectComboBox.getSelectedItem().toString().isEmpty()) {
+			} else if (dayWorkHours.getProject().isEmpty()) {
 				JOptionPane.showMessageDialog(null,
 						"Please insert/select a project!");
 				return;
-			} else if (workpackageComboBox.getSelectedItem().toString()
+			} else if (dayWorkHours.getWorkpackage()
 					.isEmpty()) {
 				JOptionPane.showMessageDialog(null,
 						"Please insert/select a workpackage!");
@@ -1205,6 +1210,8 @@ public class WorkHoursEditionPanel extends JPanel implements
 									.toString().equals(hourString)
 							&& startEndTimeRadioButton.isSelected()) {
 						isRowExistingInTable = true;
+						WorkHoursJFrame.getInstance().getToasterManager().showToaster(WorkHoursJFrame.getInstance().getIcon(),
+								"The inserted paramters does currently exist!");
 						Model.println(isRowExistingInTable +": \t"+ dayWorkHours.getCompany() + " <-> " + workHoursDayTable.getValueAt(row, companyIndex));
 						Model.println(isRowExistingInTable +": \t"+ dayWorkHours.getProject() + " <-> " + workHoursDayTable.getValueAt(row, projectIndex));
 						Model.println(isRowExistingInTable +": \t"+ dayWorkHours.getWorkpackage() + " <-> " + workHoursDayTable.getValueAt(row, workpackageIndex));

@@ -712,8 +712,8 @@ public final class WorkHoursJFrame extends JFrame implements WindowListener {
                     }
                 }
                 if(iconImage != null) {
-                    float scale = iconImage.getHeight() / iconPanel.getHeight();
-                    g2d.drawImage(iconImage,0,0, (int) (iconPanel.getWidth()*scale), iconPanel.getHeight(), this);
+                    float scale = (float) iconImage.getHeight() / iconPanel.getHeight();
+                    g2d.drawImage(iconImage,0,0, (int) (iconImage.getWidth()/scale), iconPanel.getHeight(), this);
                 }
             }
         };

@@ -328,6 +328,10 @@ public class PayOvertimeDialog extends JFrame implements CalendarSelectionTask {
 					// show error
 					JOptionPane.showMessageDialog(PayOvertimeDialog.getInstance(), "There is no date selected!");
 
+				} else if (PayOvertimeDialog.this.workpackageComboBox.getSelectedItem() == null) {
+					// show error
+					JOptionPane.showMessageDialog(PayOvertimeDialog.getInstance(), "There is no workpackage selected!");
+
 				} else {
 					// create DayWorkhoursType
 					DayWorkhoursType dayWorkhours = new DayWorkhoursType();

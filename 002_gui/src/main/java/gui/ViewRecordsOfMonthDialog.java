@@ -592,6 +592,7 @@ public class ViewRecordsOfMonthDialog extends JFrame implements ClipboardOwner{
 						monthTable.print();
 					} catch (PrinterException e1) {
 						e1.printStackTrace();
+						WorkHoursJFrame.getInstance().showMessageDialog("Printing of the table failed!", e1);
 					}
 				// Export as CSV 
 				} else if (event.getSource().equals(exportCSVMenuItem)){

@@ -428,6 +428,7 @@ public class ViewWorkedHoursDialog extends JFrame implements ClipboardOwner {
 					monthTable.print();
 				} catch (PrinterException e1) {
 					e1.printStackTrace();
+					WorkHoursJFrame.getInstance().showMessageDialog("Printing of the table failed!", e1);
 				}
 			} else if(event.getSource().equals(exportCSVMenuItem)) {
 				csvExport = "";

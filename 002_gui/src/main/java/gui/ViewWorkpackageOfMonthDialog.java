@@ -506,6 +506,7 @@ import org.brisadex.CalendarSelectionTask;
 					monthTable.print();
 				} catch (PrinterException e) {
 					e.printStackTrace();
+					WorkHoursJFrame.getInstance().showMessageDialog("Printing of the table failed!", e);
 				}
 			} else if (event.getSource().equals(exportCSVMenuItem)){
 				csvExport = "Name:;"+ConfigReader.getInstance().getPreName()+" "+ConfigReader.getInstance().getLastName()+";\n";

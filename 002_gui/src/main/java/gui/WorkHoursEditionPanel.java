@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Objects;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -454,10 +455,14 @@ public class WorkHoursEditionPanel extends JPanel
 							+ workHoursDayTable.getValueAt(row, col).toString()
 							+ "</b></body></html>");
 					comp.setText("");
+				} else {
+					comp.setIcon(null);
+					comp.setToolTipText(null);
 				}
 			} else {
 				comp.setIcon(null);
 				comp.setHorizontalAlignment(SwingConstants.LEFT);
+				comp.setToolTipText(null);
 			}
 
 			return comp;
@@ -1387,23 +1392,23 @@ public class WorkHoursEditionPanel extends JPanel
 				dayWorkHours.setHours(hoursComboBox.getSelectedItem().toString());
 			}
 
-			dayWorkHours.setCompany(companyComboBox.getSelectedItem().toString());
-			dayWorkHours.setProject(projectComboBox.getSelectedItem().toString());
-			dayWorkHours.setWorkpackage(workpackageComboBox.getSelectedItem().toString());
+			dayWorkHours.setCompany(Objects.toString(companyComboBox.getSelectedItem(), ""));
+			dayWorkHours.setProject(Objects.toString(projectComboBox.getSelectedItem(), ""));
+			dayWorkHours.setWorkpackage(Objects.toString(workpackageComboBox.getSelectedItem(), ""));
 			dayWorkHours.setNotice(noticeJTextField.getText());
 
 			// checks if the startTime is smaller than the endTime
-			if (startTimeComboBox.getSelectedIndex() >= endTimeComboBox.getSelectedIndex()) {
+			if (startEndTimeRadioButton.isSelected() && startTimeComboBox.getSelectedIndex() >= endTimeComboBox.getSelectedIndex()) {
 				JOptionPane.showMessageDialog(null, "Please insert startTime, which is less than the endTime");
 				return;
 			}
 
-			if (projectComboBox.getSelectedItem().toString().isEmpty()) {
+			if (dayWorkHours.getProject().isEmpty()) {
 				JOptionPane.showMessageDialog(null, "Please insert/select a project!");
 				return;
 			}
 
-			if (workpackageComboBox.getSelectedItem().toString().isEmpty()) {
+			if (dayWorkHours.getWorkpackage().isEmpty()) {
 				JOptionPane.showMessageDialog(null, "Please insert/select a workpackage!");
 				return;
 			}
@@ -1435,6 +1440,8 @@ public class WorkHoursEditionPanel extends JPanel
 									.equals(dayWorkHours.getHours())
 							&& startEndTimeRadioButton.isSelected()) {
 						isRowExistingInTable = true;
+						WorkHoursJFrame.getInstance().getToasterManager().showToaster(WorkHoursJFrame.getInstance().getIcon(),
+								"The inserted paramters does currently exist!");
 					} else {
 						isRowExistingInTable = false;
 
