@@ -61,7 +61,7 @@ public class DayOfMonthColourListener {
 						
 					}
 					else if(i == 0) {
-						//reset the normal colour if it is not filled (by the first interface, so that the others keep its colours)
+						//reset the normal colour if it is not filled (by the first interface only, so that a later one does not erase the colours of an earlier one)
 						
 						if(y!=0) {
 							
