@@ -81,7 +81,7 @@ public class Updater {
 	private boolean isUpdatedNeeded(){
 		boolean result = false;
 		String versionToken = ".";
-		String currentVersion = extractVersionID("<b>Version: v2.9.8</b>");
+		String currentVersion = extractVersionID(Model.LICENSE_TEXT_VERSION_HTML);
 		String webVersion = extractVersionID(currentWebVersion);
 		int i=0;
 		

@@ -106,8 +106,8 @@ public final class WorkHoursJFrame extends JFrame implements WindowListener {
     private EditionPanel editionPanel = new EditionPanel(new Date(System.currentTimeMillis()));
     
     // Status-Bar
-    private final String defaultStatusStartupText = "<HTML><BODY>Hello to the Workhour Manager <b>Version: v2.9.8" +
-    		                          "</b> (<i>Build id: 28-03-2013" + "</i>)</BODY></HTML>";
+    private final String defaultStatusStartupText = "<HTML><BODY>Hello to the Workhour Manager " + Model.LICENSE_TEXT_VERSION_HTML +
+    		                          " (" + Model.LICENSE_TEXT_BUILD_HTML + ")</BODY></HTML>";
     private JLabel statusLabel = new JLabel(defaultStatusStartupText);
     private Timer statusTimer = new Timer(10000, new ActionListener()
     {
@@ -193,7 +193,7 @@ public final class WorkHoursJFrame extends JFrame implements WindowListener {
                                 + "get the current Web Version of the Workhour Manager)!</font></body></html>");
         	statusTimer.start();
 
-        } else if(!currentWebVersion.equals("<b>Version: v2.9.8</b>")) {
+        } else if(!currentWebVersion.equals(Model.LICENSE_TEXT_VERSION_HTML)) {
         	 setStatusTextManual("<html><body>There is a new Version of the Workhour Manager ("
         			              + currentWebVersion + ")!</body></html>");
         }
@@ -687,10 +687,10 @@ public final class WorkHoursJFrame extends JFrame implements WindowListener {
                                    + "<br/>"
                                    + "beta 1: edit Workpackages<br/>"
                                    + br
-                                   + "<b>Version: v2.9.8</b>" + br
-                                   + "<i>Build id: 28-03-2013</i>" + br
+                                   + Model.LICENSE_TEXT_VERSION_HTML + br
+                                   + Model.LICENSE_TEXT_BUILD_HTML + br
                                    + "<b>\u00a9 Copyright by Alex Sample 2013</b>" + br
-                                   + "<b>All rights reserved.</b>";
+                                   + Model.LICENSE_TEXT_RIGHTS_RESERVED;
         private JLabel informationLabel = new JLabel(htmlStart +
                                                      aboutText  +  
                                                      htmlEnd);
