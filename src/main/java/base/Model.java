@@ -100,14 +100,14 @@ public final class Model extends DayOfMonthColourInterface {
 
   public String getLoadedFileName() { return loadedFileName; }
   
-  public final int pos_startTime = 0;
-  public final int pos_endTime = 1;
-  public final int pos_pause = 2;
-  public final int pos_hours = 3;
-  public final int pos_company = 4;
-  public final int pos_project = 5;
-  public final int pos_workpackage = 6;
-  public final int pos_notice = 7;
+  public static final int pos_startTime = 0;
+  public static final int pos_endTime = 1;
+  public static final int pos_pause = 2;
+  public static final int pos_hours = 3;
+  public static final int pos_company = 4;
+  public static final int pos_project = 5;
+  public static final int pos_workpackage = 6;
+  public static final int pos_notice = 7;
   
   private SortedMap<String,Float> timeMap = new TreeMap<String, Float>();
   private SortedMap<String,Float> pauseTimeMap = new TreeMap<String, Float>();
@@ -435,7 +435,6 @@ public final class Model extends DayOfMonthColourInterface {
   
   public boolean openXML(String filename){
     boolean result = false;
-    loadedFileName = null;
     loadedFileName = filename;
     xmlDocLoaded = null;
     System.gc();
@@ -683,7 +682,7 @@ public final class Model extends DayOfMonthColourInterface {
       m = 15 + ((3*k+3)/4) - ((8*k+13)/25);
       d = ((19*a)+m) % 30;
       x = (2 - ((3*k+3)/4));
-      r = (d/29) + ((d/28)-(d/29))*((int)(a/11));
+      r = (d/29) + ((d/28)-(d/29))*(a/11);
       og = (21 + d - r); // Ostergrenze
       sz = (7 - ((curYear + (curYear/4) + x) % 7));
       oe = (7 -((og - sz) % 7));

@@ -307,7 +307,6 @@ public class ConfigurationDialog
 		this.toasterHeightJSpinner.setValue(ConfigReader.getInstance().getToasterMessageHeight());
 
 		companyList.clear();
-		companyList =  null;
 		companyList = Model.getInstance().getAllCompanies();
 		Collections.sort(companyList);
 		this.holidayCompanyJComboBox.removeAllItems();

@@ -431,8 +431,7 @@ public class ViewRecordsOfMonthDialog extends JFrame implements ClipboardOwner{
 		while (!noNextRun && collectedData.size() > 0){
 			// Cleaning rows
 			for (int i = 0; i < tableRow.length; i++){
-				tableRow[i] = null;
-				tableRow[i] = new String("");
+				tableRow[i] = "";
 			}
 			
 			if (String.valueOf(date.getDate() + "." + (date.getMonth()+1) + "." + (date.getYear()+1900)).equals(lastDay + "." + lastMonth + "." + lastYear)){
@@ -447,27 +446,26 @@ public class ViewRecordsOfMonthDialog extends JFrame implements ClipboardOwner{
 				boolean isHoliday = false;
 				do{
 					if (pos < idList.values().toArray().length){
-						// Entry layout: start, end, pause, hours, company, project, workpackage, notice
 						ArrayList<String> list = (ArrayList<String>)idList.values().toArray()[pos];
 							if (pos > 0)
 								tableRow[monthTable.getColumnModel().getColumnIndex(COL_DATE_NAME)] = "";
 							else
-								tableRow[monthTable.getColumnModel().getColumnIndex(COL_DATE_NAME)] = new String(dateFormatter.format(date));
-							tableRow[monthTable.getColumnModel().getColumnIndex(COL_STARTTIME_NAME)] = list.toArray()[0].toString();
-							tableRow[monthTable.getColumnModel().getColumnIndex(COL_ENDTIME_NAME)] = list.toArray()[1].toString();
-							tableRow[monthTable.getColumnModel().getColumnIndex(COL_PAUSE_NAME)] = list.toArray()[2].toString();
-							tableRow[monthTable.getColumnModel().getColumnIndex(COL_HOURS_NAME)] = String.valueOf((list.toArray()[3].toString()));
-							tableRow[monthTable.getColumnModel().getColumnIndex(COL_COMPANY_NAME)] = list.toArray()[4].toString();
-							tableRow[monthTable.getColumnModel().getColumnIndex(COL_PROJECT_NAME)] = list.toArray()[5].toString();
-							tableRow[monthTable.getColumnModel().getColumnIndex(COL_WORKPACKAGE_NAME)] = list.toArray()[6].toString();
-							tableRow[monthTable.getColumnModel().getColumnIndex(COL_WORKPACKAGE_ACCOUNT)] = Model.getInstance().getWorkPackageAccount(list.toArray()[4].toString(), list.toArray()[5].toString(), list.toArray()[6].toString());
-							tableRow[monthTable.getColumnModel().getColumnIndex(COL_NOTICE_NAME)] = list.toArray()[7].toString();
+								tableRow[monthTable.getColumnModel().getColumnIndex(COL_DATE_NAME)] = dateFormatter.format(date);
+							tableRow[monthTable.getColumnModel().getColumnIndex(COL_STARTTIME_NAME)] = list.toArray()[Model.pos_startTime].toString();
+							tableRow[monthTable.getColumnModel().getColumnIndex(COL_ENDTIME_NAME)] = list.toArray()[Model.pos_endTime].toString();
+							tableRow[monthTable.getColumnModel().getColumnIndex(COL_PAUSE_NAME)] = list.toArray()[Model.pos_pause].toString();
+							tableRow[monthTable.getColumnModel().getColumnIndex(COL_HOURS_NAME)] = list.toArray()[Model.pos_hours].toString();
+							tableRow[monthTable.getColumnModel().getColumnIndex(COL_COMPANY_NAME)] = list.toArray()[Model.pos_company].toString();
+							tableRow[monthTable.getColumnModel().getColumnIndex(COL_PROJECT_NAME)] = list.toArray()[Model.pos_project].toString();
+							tableRow[monthTable.getColumnModel().getColumnIndex(COL_WORKPACKAGE_NAME)] = list.toArray()[Model.pos_workpackage].toString();
+							tableRow[monthTable.getColumnModel().getColumnIndex(COL_WORKPACKAGE_ACCOUNT)] = Model.getInstance().getWorkPackageAccount(list.toArray()[Model.pos_company].toString(), list.toArray()[Model.pos_project].toString(), list.toArray()[Model.pos_workpackage].toString());
+							tableRow[monthTable.getColumnModel().getColumnIndex(COL_NOTICE_NAME)] = list.toArray()[Model.pos_notice].toString();
 							float pause = 0.0f; 
-							if (Model.getInstance().getPauseTimeHashMap().get(list.toArray()[2].toString())
+							if (Model.getInstance().getPauseTimeHashMap().get(list.toArray()[Model.pos_pause].toString())
 									!= null){
-								pause = Model.getInstance().getPauseTimeHashMap().get(list.toArray()[2].toString()).floatValue();
+								pause = Model.getInstance().getPauseTimeHashMap().get(list.toArray()[Model.pos_pause].toString()).floatValue();
 							}
-							tableRow[monthTable.getColumnModel().getColumnIndex(COL_RESULT_NAME)] = String.valueOf(Float.valueOf(list.toArray()[3].toString()).floatValue() - pause);
+							tableRow[monthTable.getColumnModel().getColumnIndex(COL_RESULT_NAME)] = String.valueOf(Float.valueOf(list.toArray()[Model.pos_hours].toString()).floatValue() - pause);
 							
 							Model.println(tableRow[monthTable.getColumnModel().getColumnIndex(COL_COMPANY_NAME)]);
 							Model.println(tableRow[monthTable.getColumnModel().getColumnIndex(COL_PROJECT_NAME)]);
@@ -497,8 +495,7 @@ public class ViewRecordsOfMonthDialog extends JFrame implements ClipboardOwner{
 				
 				// Add cleared row with daySumHours to monthTable
 				for (int i = 0; i < tableRow.length; i++){
-					tableRow[i] = null;
-					tableRow[i] = new String("");
+					tableRow[i] = "";
 				}
 				tableRow[monthTable.getColumnModel().getColumnIndex(COL_RESULT_NAME)] = String.valueOf(sumHours);
 				monthTableModel.addRow(tableRow);
@@ -626,7 +623,6 @@ public class ViewRecordsOfMonthDialog extends JFrame implements ClipboardOwner{
 							csvPath += ".csv";
 						}
 						try {
-							fw = null;
 							fw = new FileWriter(csvPath);
 							fw.write(csvExport);
 							fw.flush();

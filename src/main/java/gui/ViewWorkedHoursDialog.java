@@ -282,12 +282,12 @@ public class ViewWorkedHoursDialog extends JFrame implements ClipboardOwner {
 		date.setMonth(startCalendarEvent.getMonth()-1);
 		date.setYear(startCalendarEvent.getYear()-1900);
 		// Start- and Endtimes for display (from Calendar)
-		int firstDay = (int) startCalendarEvent.getDay();
-		int lastDay = (int) endCalendarEvent.getDay();
-		int firstMonth = (int) (startCalendarEvent.getMonth());
-		int lastMonth = (int) (endCalendarEvent.getMonth());
-		int firstYear = (int) startCalendarEvent.getYear();
-		int lastYear = (int) endCalendarEvent.getYear();
+		int firstDay = startCalendarEvent.getDay();
+		int lastDay = endCalendarEvent.getDay();
+		int firstMonth = startCalendarEvent.getMonth();
+		int lastMonth = endCalendarEvent.getMonth();
+		int firstYear = startCalendarEvent.getYear();
+		int lastYear = endCalendarEvent.getYear();
 
 		// Days collection for the view
 		HashMap<String, HashMap<Integer, ArrayList<String>>> collectedData = Model.getInstance().collectDateData(
@@ -306,7 +306,6 @@ public class ViewWorkedHoursDialog extends JFrame implements ClipboardOwner {
 		while (!noNextRun && collectedData.size() > 0) {
 			// day reset table row data
 			for (int i = 0; i < tableRow.length; i++) {
-				tableRow[i] = null;
 				tableRow[i] = "";
 			}
 
@@ -333,30 +332,30 @@ public class ViewWorkedHoursDialog extends JFrame implements ClipboardOwner {
 						pause = 0F;
 						tempHours = 0F;
 						SortedMap<String, Float> pauseTimeHashMap = Model.getInstance().getPauseTimeHashMap();
-						if (pauseTimeHashMap.get(list.toArray()[2].toString()) != null) {
-							pause = pauseTimeHashMap.get(list.toArray()[2].toString());
+						if (pauseTimeHashMap.get(list.toArray()[Model.pos_pause].toString()) != null) {
+							pause = pauseTimeHashMap.get(list.toArray()[Model.pos_pause].toString());
 						}
 						
 						// hours of the record minus pause
-						tempHours = Float.valueOf(list.toArray()[3].toString()) - pause;
+						tempHours = Float.valueOf(list.toArray()[Model.pos_hours].toString()) - pause;
 						
-						if(list.toArray()[4].toString()
+						if(list.toArray()[Model.pos_company].toString()
 							.equals(ConfigReader.getInstance().getHolidayCompany())) {
-							if(list.toArray()[5].toString()
+							if(list.toArray()[Model.pos_project].toString()
 								.equals(ConfigReader.getInstance().getHolidayProject())) {
-								if(list.toArray()[6].toString()
+								if(list.toArray()[Model.pos_workpackage].toString()
 									.equals(ConfigReader.getInstance().getHolidayWorkpackage())) {
 									isHoliday = true;
 									Model.println("isHoliday: "+isHoliday);
 								}
 							}
 						}
-						if(list.toArray()[4].toString()
+						if(list.toArray()[Model.pos_company].toString()
 							.equals(ConfigReader.getInstance().getPauseCompany())) {
 							// If break, don't add it to the worked Hours
-							if(list.toArray()[5].toString()
+							if(list.toArray()[Model.pos_project].toString()
 								.equals(ConfigReader.getInstance().getPauseProject())) {
-								if(!list.toArray()[6].toString()
+								if(!list.toArray()[Model.pos_workpackage].toString()
 									.equals(ConfigReader.getInstance().getPauseWorkpackage())) {
 									sumHours+=tempHours;
 								}
@@ -375,12 +374,11 @@ public class ViewWorkedHoursDialog extends JFrame implements ClipboardOwner {
 				idList = null;
 				
 				// display of actual values after the actual tableData
-				tableRow[monthTable.getColumnModel().getColumnIndex(COL_DATE_NAME)] = new String(dateFormatter.format(date));
+				tableRow[monthTable.getColumnModel().getColumnIndex(COL_DATE_NAME)] = dateFormatter.format(date);
 				tableRow[monthTable.getColumnModel().getColumnIndex(COL_RESULT_NAME)] = String.valueOf(sumHours);
 				monthTableModel.addRow(tableRow);
 				// Cleanup and add row
 				for (int i = 0; i < tableRow.length; i++) {
-					tableRow[i] = null;
 					tableRow[i] = "";
 				}
 				monthTableModel.addRow(tableRow);
@@ -461,7 +459,6 @@ public class ViewWorkedHoursDialog extends JFrame implements ClipboardOwner {
 						csvPath += ".csv";
 					}
 					try {
-						fw = null;
 						fw = new FileWriter(csvPath);
 						fw.write(csvExport);
 						fw.flush();

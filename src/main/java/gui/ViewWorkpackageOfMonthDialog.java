@@ -345,7 +345,6 @@ import org.brisadex.CalendarSelectionTask;
 
 		final HashMap<String,HashMap<Integer,ArrayList<String>>> collectedData = Model.getInstance().collectDateData(firstDay,firstMonth,firstYear,lastDay,lastMonth,lastYear);
 		
-		// row columns: 2 = key into the pause time map, 3 = hours, 4 = company, 5 = project, 6 = workpackage
 		int keyIndex = 0;
 		while (keyIndex<collectedData.keySet().size()){
 			Collection<ArrayList<String>> data = collectedData.get(collectedData.keySet().toArray()[keyIndex]).values();
@@ -358,24 +357,24 @@ import org.brisadex.CalendarSelectionTask;
 				boolean isFound = false;
 				while (itHashTable.hasNext()){
 					ArrayList<String> hashBuffer = itHashTable.next();
-					if (hashBuffer.get(4).equals(buffer.get(4)) && hashBuffer.get(5).equals(buffer.get(5)) && hashBuffer.get(6).equals(buffer.get(6))){
+					if (hashBuffer.get(Model.pos_company).equals(buffer.get(Model.pos_company)) && hashBuffer.get(Model.pos_project).equals(buffer.get(Model.pos_project)) && hashBuffer.get(Model.pos_workpackage).equals(buffer.get(Model.pos_workpackage))){
 						isFound = true;
-						if (Model.getInstance().getPauseTimeHashMap().get(buffer.get(2)) != null){
-							pause = (Float) Model.getInstance().getPauseTimeHashMap().get(buffer.get(2));
+						if (Model.getInstance().getPauseTimeHashMap().get(buffer.get(Model.pos_pause)) != null){
+							pause = Model.getInstance().getPauseTimeHashMap().get(buffer.get(Model.pos_pause));
 						}
 
-						hashBuffer.set(3, String.valueOf(Float.valueOf(hashBuffer.get(3))+Float.valueOf(buffer.get(3))-pause));
+						hashBuffer.set(Model.pos_hours, String.valueOf(Float.valueOf(hashBuffer.get(Model.pos_hours))+Float.valueOf(buffer.get(Model.pos_hours))-pause));
 						
 					}
 				}
 				if (!isFound){
-					if (Model.getInstance().getPauseTimeHashMap().get(buffer.get(2)) != null){
-						pause = (Float) Model.getInstance().getPauseTimeHashMap().get(buffer.get(2));
+					if (Model.getInstance().getPauseTimeHashMap().get(buffer.get(Model.pos_pause)) != null){
+						pause = Model.getInstance().getPauseTimeHashMap().get(buffer.get(Model.pos_pause));
 					}
 
-					buffer.set(1, "");
-					buffer.set(0, "");
-					buffer.set(3, String.valueOf(Float.valueOf(buffer.get(3))-pause));
+					buffer.set(Model.pos_endTime, "");
+					buffer.set(Model.pos_startTime, "");
+					buffer.set(Model.pos_hours, String.valueOf(Float.valueOf(buffer.get(Model.pos_hours))-pause));
 					tableValuesHashSet.add(buffer);
 				}
 				pause = 0;
@@ -396,12 +395,12 @@ import org.brisadex.CalendarSelectionTask;
 			ArrayList<String> buffer = it.next();
 			Vector<String> rowDataVector = new Vector<String>();
 			
-			rowDataVector.add(buffer.get(4));
-			rowDataVector.add(buffer.get(5));
-			rowDataVector.add(buffer.get(6));
-			curWorkpackageAccount = Model.getInstance().getWorkPackageAccount(buffer.get(4),buffer.get(5),buffer.get(6));
+			rowDataVector.add(buffer.get(Model.pos_company));
+			rowDataVector.add(buffer.get(Model.pos_project));
+			rowDataVector.add(buffer.get(Model.pos_workpackage));
+			curWorkpackageAccount = Model.getInstance().getWorkPackageAccount(buffer.get(Model.pos_company),buffer.get(Model.pos_project),buffer.get(Model.pos_workpackage));
 			rowDataVector.add(curWorkpackageAccount);
-			rowDataVector.add(buffer.get(3));
+			rowDataVector.add(buffer.get(Model.pos_hours));
 			
 
 			if (!this.groupAccountJCheckBox.isSelected()){
@@ -416,22 +415,22 @@ import org.brisadex.CalendarSelectionTask;
 				}
 			}
 			
-			if (!buffer.get(3).equals("")){
-				Model.println(buffer.get(3)+" "+Float.valueOf(buffer.get(3)));
+			if (!buffer.get(Model.pos_hours).equals("")){
+				Model.println(buffer.get(Model.pos_hours)+" "+Float.valueOf(buffer.get(Model.pos_hours)));
 			}
 
-			if (buffer.get(4).equals(ConfigReader.getInstance().getHolidayCompany()) && 
-					buffer.get(5).equals(ConfigReader.getInstance().getHolidayProject())&& 
-					buffer.get(6).equals(ConfigReader.getInstance().getHolidayWorkpackage())){
+			if (buffer.get(Model.pos_company).equals(ConfigReader.getInstance().getHolidayCompany()) && 
+					buffer.get(Model.pos_project).equals(ConfigReader.getInstance().getHolidayProject())&& 
+					buffer.get(Model.pos_workpackage).equals(ConfigReader.getInstance().getHolidayWorkpackage())){
 				Model.println("There is at minimum one pause or holiday workpackage!");
-			} else if (buffer.get(4).equals(ConfigReader.getInstance().getPauseCompany()) && 
-					buffer.get(5).equals(ConfigReader.getInstance().getPauseProject())&& 
-					buffer.get(6).equals(ConfigReader.getInstance().getPauseWorkpackage())){
+			} else if (buffer.get(Model.pos_company).equals(ConfigReader.getInstance().getPauseCompany()) && 
+					buffer.get(Model.pos_project).equals(ConfigReader.getInstance().getPauseProject())&& 
+					buffer.get(Model.pos_workpackage).equals(ConfigReader.getInstance().getPauseWorkpackage())){
 				Model.println("There is at minimum one pause or holiday workpackage!");
 			} else {
 			
-				if (!buffer.get(3).equals("") && Float.valueOf(buffer.get(3)) > 0){
-					sumHours = sumHours + Float.valueOf(buffer.get(3));
+				if (!buffer.get(Model.pos_hours).equals("") && Float.valueOf(buffer.get(Model.pos_hours)) > 0){
+					sumHours = sumHours + Float.valueOf(buffer.get(Model.pos_hours));
 				}
 			}
 		}
@@ -458,7 +457,6 @@ import org.brisadex.CalendarSelectionTask;
 						System.out.println(nfe.getMessage());
 					}
 				}
-				curRow = null;
 				curRow = new Vector<String>();
 				curRow.add("");
 				curRow.add("");
@@ -467,7 +465,6 @@ import org.brisadex.CalendarSelectionTask;
 				curRow.add(String.valueOf(sumAccountHours));
 
 				this.monthTableModel.addRow(curRow);
-				curRow = null;
 				curRow = new Vector<String>();
 				curRow.add("");
 				curRow.add("");
@@ -537,7 +534,6 @@ import org.brisadex.CalendarSelectionTask;
 					if (!csvPath.endsWith(".csv")) csvPath += ".csv";
 					
 					try {
-						fw = null;
 						fw = new FileWriter(csvPath);
 						fw.write(csvExport);
 						fw.flush();

@@ -530,57 +530,57 @@ public class WorkHoursEditionPanel extends JPanel
 	/**
 	 * Tooltip of the {@code insertInTableButton}
 	 */
-	private String insertInTableButtonTooltip = new String("add working hours");
+	private String insertInTableButtonTooltip = "add working hours";
 
 	/**
 	 * Tooltip of the {@code editTableButton}
 	 */
-	private String editTableButtonTooltip = new String("edit working hours");
+	private String editTableButtonTooltip = "edit working hours";
 
 	/**
 	 * Tooltip of the {@code removeFromTableButton}
 	 */
-	private String removeFromTableButtonTooltip = new String("remove selected working hours");
+	private String removeFromTableButtonTooltip = "remove selected working hours";
 
 	/**
 	 * Tooltip of the {@code startTimeComboBox}
 	 */
-	private String startTimeComboBoxTooltip = new String("start time");
+	private String startTimeComboBoxTooltip = "start time";
 
 	/**
 	 * Tooltip of the {@code endTimeComboBox}
 	 */
-	private String endTimeComboBoxTooltip = new String("end time");
+	private String endTimeComboBoxTooltip = "end time";
 
 	/**
 	 * Tooltip of the {@code companyComboBox}
 	 */
-	private String companyComboBoxTooltip = new String("company");
+	private String companyComboBoxTooltip = "company";
 
 	/**
 	 * Tooltip of the {@code projectComboBox}
 	 */	
-	private String projectComboBoxTooltip = new String("project");
+	private String projectComboBoxTooltip = "project";
 
 	/**
 	 * Tooltip of the {@code workpackageComboBox}
 	 */
-	private String workpackageComboBoxTooltip = new String("workpackage");
+	private String workpackageComboBoxTooltip = "workpackage";
 
 	/**
 	 * Tooltip of the {@code hoursComboBox}
 	 */	
-	private String hoursComboBoxTooltip = new String("hours");
+	private String hoursComboBoxTooltip = "hours";
 
 	/**
 	 * Tooltip of the {@code pauseComboBox}
 	 */	
-	private String pauseComboBoxTooltip = new String("set pause value of day");
+	private String pauseComboBoxTooltip = "set pause value of day";
 
 	/**
 	 * Tooltip of the {@code noticeJTextField}
 	 */
-	private String noticeTextfieldTooltip = new String("add description to entry");
+	private String noticeTextfieldTooltip = "add description to entry";
 
 	/**
 	 * This member is the combo-box with the start time values
@@ -994,8 +994,7 @@ public class WorkHoursEditionPanel extends JPanel
 
 		if (list != null) {
 			for (int i = 0; i < list.values().size(); i++) {
-				ArrayList<String> arrayList = (ArrayList<String>) list.values().toArray()[i];
-				ArrayList<String> values = arrayList;
+				ArrayList<String> values = (ArrayList<String>) list.values().toArray()[i];
 				workHoursDayTableModel.addRow(values.toArray());
 			}
 		}
@@ -1166,11 +1165,11 @@ public class WorkHoursEditionPanel extends JPanel
 				// rows entered by hours have no start and end time value, so
 				// their hours value is used directly
 				if (!strStartValue.equals("") && !strEndValue.equals("")) {
-					startValue = ((Float) Model.getInstance().getTimeHashMap().get(strStartValue));
-					endValue = ((Float) Model.getInstance().getTimeHashMap().get(strEndValue)).floatValue();
+					startValue = Model.getInstance().getTimeHashMap().get(strStartValue);
+					endValue = Model.getInstance().getTimeHashMap().get(strEndValue).floatValue();
 
 					if (Model.getInstance().getPauseTimeHashMap().get(strPauseValue) != null) {
-						pauseValue = ((Float) Model.getInstance().getPauseTimeHashMap().get(strPauseValue)).floatValue();
+						pauseValue = Model.getInstance().getPauseTimeHashMap().get(strPauseValue).floatValue();
 					} else {
 						pauseValue = 0;
 					}
@@ -1384,10 +1383,10 @@ public class WorkHoursEditionPanel extends JPanel
 
 				dayWorkHours.setHours(
 						String.valueOf(
-								((Float) Model.getInstance().getTimeHashMap()
-										.get(endTimeComboBox.getSelectedItem().toString())).floatValue()
-										- ((Float) Model.getInstance().getTimeHashMap()
-												.get(startTimeComboBox.getSelectedItem().toString())).floatValue()));
+								Model.getInstance().getTimeHashMap()
+										.get(endTimeComboBox.getSelectedItem().toString()).floatValue()
+										- Model.getInstance().getTimeHashMap()
+												.get(startTimeComboBox.getSelectedItem().toString()).floatValue()));
 			} else if (hoursRadioButton.isSelected()) {
 				dayWorkHours.setHours(hoursComboBox.getSelectedItem().toString());
 			}
@@ -1420,10 +1419,6 @@ public class WorkHoursEditionPanel extends JPanel
 
 				for (int row = 0; row < workHoursDayTable.getRowCount(); row++) {
 					isRowExistingInTable = false;
-
-					String dayCompanyString = dayWorkHours.getCompany();
-					String dayProjectString = dayWorkHours.getProject();
-					String dayWorkpackageString = dayWorkHours.getWorkpackage();
 
 					if (workHoursDayTable.getValueAt(row, companyIndex).toString().equals(dayWorkHours.getCompany())
 							&& workHoursDayTable.getValueAt(row, projectIndex).toString()

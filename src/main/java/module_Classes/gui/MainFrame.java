@@ -227,13 +227,13 @@ public class MainFrame extends JFrame implements MouseListener, MouseMotionListe
 		            if(x < 0)
 		                	x=0;
 		                else if ( x > screenSize.width - getWidth())
-		                	x=(int)screenSize.width - getWidth();		                
+		                	x=screenSize.width - getWidth();		                
 
 		                
 		                if(y < 0)
 		                	y=0;
 		                else if(y > screenSize.height - getHeight())
-		                	y=(int)screenSize.height - getHeight();
+		                	y=screenSize.height - getHeight();
 		                
 		    		break;
 	      		case Cursor.W_RESIZE_CURSOR:

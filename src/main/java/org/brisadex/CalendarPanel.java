@@ -265,7 +265,6 @@ public class CalendarPanel extends JPanel implements CalendarSelectionTask{
 						String.valueOf(years.get(i)));
 			
 		}
-		yearSpinnerModel = null;
 		yearSpinnerModel = new SpinnerListModel(yearSpinnerSource);
 		yearSpinner.setModel(yearSpinnerModel);
 		
@@ -382,7 +381,6 @@ public class CalendarPanel extends JPanel implements CalendarSelectionTask{
 	    dateLabels = new CalendarDayNameLabel[7][weekDays.values().size()];
 	    
 	    //generate new date
-	    date = null;
 	    date = new Date(System.currentTimeMillis());
 	    date.setDate(1);
 	    date.setMonth(monthComboBox.getSelectedIndex());
@@ -667,13 +665,13 @@ public class CalendarPanel extends JPanel implements CalendarSelectionTask{
      * Selects the first day of the shown month.
      */
     public void selectFirstDayOfChosenMonth(){
-        whileloop: for(int x=0; x<dateLabels.length; x++) {
+        searchLoop: for(int x=0; x<dateLabels.length; x++) {
             
             for(int y=0; y<dateLabels[x].length; y++) {
                 
                 if( dateLabels[x][y].getText().equals("1")){
                     getCalendarDayNameSelectionListener().setSelectedCalendarDayNameLabel(dateLabels[x][y]);
-                    break whileloop;
+                    break searchLoop;
                 }
                 
             }
@@ -685,13 +683,13 @@ public class CalendarPanel extends JPanel implements CalendarSelectionTask{
      * Selects the last day of the shown month.
      */
     public void selectLastDayOfChosenMonth(){
-        whileloop: for(int x=dateLabels.length-1; x>=0; x--) {
+        searchLoop: for(int x=dateLabels.length-1; x>=0; x--) {
             
             for(int y=dateLabels[x].length-1; y>=0; y--) {
                 
                 if(!dateLabels[x][y].getText().equals("")){
                         getCalendarDayNameSelectionListener().setSelectedCalendarDayNameLabel(dateLabels[x][y]);
-                        break whileloop;
+                        break searchLoop;
                     
                 }
                 
