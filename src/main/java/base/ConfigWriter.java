@@ -200,8 +200,7 @@ public final class ConfigWriter extends Config {
 				prop.setProperty(cfgPauseProject, getPauseproject());
 				prop.setProperty(cfgPauseWorkpackage, getPauseworkpackage());
 
-				FileOutputStream fo;
-				fo = new FileOutputStream(configFilePath);
+				FileOutputStream fo = new FileOutputStream(configFilePath);
 
 				prop.store(fo, configComments);
 				fo.close();
@@ -230,8 +229,7 @@ public final class ConfigWriter extends Config {
 				prop.setProperty(cfgPort, String.valueOf(getPort()));
 				prop.setProperty(cfgIsProxyActive, String.valueOf(isProxyActive));
 
-				FileOutputStream fo;
-				fo = new FileOutputStream(proxyConfigFilePath);
+				FileOutputStream fo = new FileOutputStream(proxyConfigFilePath);
 
 				prop.store(fo, proxyConfigComments);
 				fo.close();

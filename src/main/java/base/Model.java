@@ -25,6 +25,8 @@ import java.util.StringTokenizer;
 import java.util.TreeMap;
 import java.util.Vector;
 
+import org.brisadex.CalendarDay;
+import org.brisadex.CalendarPanel;
 import org.brisadex.DayOfMonthColourInterface;
 import org.jdom.Document;
 import org.jdom.Element;
@@ -603,7 +605,7 @@ public final class Model extends DayOfMonthColourInterface {
             if( (el_id.getChild(element_name_company).getAttributeValue(element_name_company).equalsIgnoreCase(ConfigReader.getInstance().getHolidayCompany())
                 && el_id.getChild(element_name_project).getAttributeValue(element_name_project).equalsIgnoreCase(ConfigReader.getInstance().getHolidayProject())
                 && el_id.getChild(element_name_workpackage).getAttributeValue(element_name_workpackage).equalsIgnoreCase(ConfigReader.getInstance().getHolidayWorkpackage()))
-                || (dateO.getDay()==0 || dateO.getDay()==6) ){
+                || (dateO.getDay()==CalendarPanel.SUNDAY || dateO.getDay()==CalendarPanel.SATURDAY) ){
               prefhour = 0;
               break; // -> Feiertag oder Wochenende: DefaultDayHour auf 0 setzen und beenden
             }else{
@@ -1224,7 +1226,7 @@ private String getXMLElementNameValid(String elementName){
     for(int i=0; i<xmlDocLoaded.getRootElement().getChildren(element_name_date).size(); i++){
       xmlDay=0; xmlMonth=0; xmlYear=0;
       Element el_date = (Element) xmlDocLoaded.getRootElement().getChildren(element_name_date).get(i);
-      xmlDate = (String)el_date.getAttributeValue(element_name_date);
+      xmlDate = el_date.getAttributeValue(element_name_date);
       StringTokenizer strtoken = new StringTokenizer(xmlDate);
       xmlDay = Integer.parseInt(strtoken.nextToken("."));
       xmlMonth = Integer.parseInt(strtoken.nextToken("."));
@@ -1280,7 +1282,7 @@ private String getXMLElementNameValid(String elementName){
     
     Iterator <String> itDates = fullDateList.iterator();
     while (itDates.hasNext()) {
-      String date = (String) itDates.next();
+      String date = itDates.next();
       generatedList.put(date, getListOfIDs(date));
     } 
     
@@ -1364,9 +1366,9 @@ private String getXMLElementNameValid(String elementName){
                       int monthValue = Integer.parseInt(dateValue.substring(monthStart, monthEnd));
                       if(monthValue == month && Integer.parseInt(dateValue.substring(yearStart, dateValue.length())) == year ){
                         if(dateContainsHoliday){
-                          super.addDay(Integer.parseInt(dateValue.substring(0,dayEnd)), 3);
+                          super.addDay(Integer.parseInt(dateValue.substring(0,dayEnd)), CalendarDay.EVENT_HOLIDAY);
                         }else{
-                          super.addDay(Integer.parseInt(dateValue.substring(0,dayEnd)), 1);
+                          super.addDay(Integer.parseInt(dateValue.substring(0,dayEnd)), CalendarDay.EVENT_STANDARD);
                         }
                       }
                   }

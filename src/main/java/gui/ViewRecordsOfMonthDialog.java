@@ -503,7 +503,7 @@ public class ViewRecordsOfMonthDialog extends JFrame implements ClipboardOwner{
 				tableRow[monthTable.getColumnModel().getColumnIndex(COL_RESULT_NAME)] = "";
 				monthTableModel.addRow(tableRow);
 				
-				if ((date.getDay() != 0) && (date.getDay() != 6)		// If no Sunday or Saturday and
+				if ((date.getDay() != CalendarPanel.SUNDAY) && (date.getDay() != CalendarPanel.SATURDAY)		// If no Sunday or Saturday and
 						&& !isHoliday){									// No holiday
 						numberOfWorkedDays++;								// Increment workDay
 				}

@@ -382,7 +382,7 @@ public class ViewWorkedHoursDialog extends JFrame implements ClipboardOwner {
 					tableRow[i] = "";
 				}
 				monthTableModel.addRow(tableRow);
-				if(date.getDay()!=0&&date.getDay()!=6&& !isHoliday) {
+				if(date.getDay()!=CalendarPanel.SUNDAY&&date.getDay()!=CalendarPanel.SATURDAY&& !isHoliday) {
 					// count days with worked hours
 					numberOfWorkedDays++; 
 				}

@@ -6,7 +6,7 @@ public class CalendarDay {
 	public static final int EVENT_SUNDAY = 2;
 	public static final int EVENT_HOLIDAY = 3;
 	
-	private int day = CalendarDay.EVENT_NOTHING;
+	private int day = 0;
 	private int activeEvent = EVENT_NOTHING;	
 	
 	public CalendarDay(int day, int activeEvent){

@@ -426,7 +426,7 @@ public class CalendarPanel extends JPanel implements CalendarSelectionTask{
 	                
 	                dateLabels[weekOfMonth][date.getDay()].setDate(date);
 	                
-	                if(date.getDay() == 0) {
+	                if(date.getDay() == SUNDAY) {
 	                    
 	                    dateLabels[weekOfMonth][date.getDay()].setForeground(Color.red);
 	                    

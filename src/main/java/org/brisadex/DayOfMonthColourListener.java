@@ -36,9 +36,7 @@ public class DayOfMonthColourListener {
 						
 					}
 					
-					CalendarDay calendarDay=null;
-					
-					calendarDay = dayOfMonthColourInterface.getDay(Integer.parseInt(dateLabels[x][y].getText()));
+					CalendarDay calendarDay = dayOfMonthColourInterface.getDay(Integer.parseInt(dateLabels[x][y].getText()));
 					if(calendarDay != null) {
 						
 						//change label color if the day has an event
