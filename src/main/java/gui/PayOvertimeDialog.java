@@ -372,10 +372,7 @@ public class PayOvertimeDialog extends JFrame implements CalendarSelectionTask {
 							.showToaster(WorkHoursJFrame.getInstance().getIcon(), toasterOutput);
 				}
 
-			} else if (event.getSource().equals(PayOvertimeDialog.this.closeJButton)) { // close
-																						// button
-																						// is
-																						// pushed
+			} else if (event.getSource().equals(PayOvertimeDialog.this.closeJButton)) { // close button is pushed
 
 				PayOvertimeDialog.this.setVisible(false);
 			} else {
