@@ -114,9 +114,9 @@ public final class Model extends DayOfMonthColourInterface {
   private SortedMap<String,Float> timeMap = new TreeMap<String, Float>();
   private SortedMap<String,Float> pauseTimeMap = new TreeMap<String, Float>();
 
-  public SortedMap<String,Float> getTimeHashMap() { return timeMap; }
+  public SortedMap<String,Float> getTimeMap() { return timeMap; }
 
-  public SortedMap<String,Float> getPauseTimeHashMap() { return pauseTimeMap; }
+  public SortedMap<String,Float> getPauseTimeMap() { return pauseTimeMap; }
 
   private Model(){
     this.fillTimeMap();
@@ -1302,13 +1302,13 @@ private String getXMLElementNameValid(String elementName){
         if(el_id.getAttributeValue(this.element_attr_isHourSet)==null){
           el_id.setAttribute(this.element_attr_isHourSet,String.valueOf(false));
         }else if(!Boolean.parseBoolean(el_id.getAttributeValue(this.element_attr_isHourSet)) ){
-          println("Hours: "+getTimeHashMap().get(el_id.getChild(this.element_name_endTime).getAttributeValue(this.element_name_endTime))+" - "+
-              getTimeHashMap().get(el_id.getChild(this.element_name_startTime).getAttributeValue(this.element_name_startTime))+" = "+
-              String.valueOf(getTimeHashMap().get(el_id.getChild(this.element_name_endTime).getAttributeValue(this.element_name_endTime))
-                                    -getTimeHashMap().get(el_id.getChild(this.element_name_startTime).getAttributeValue(this.element_name_startTime))));
+          println("Hours: "+getTimeMap().get(el_id.getChild(this.element_name_endTime).getAttributeValue(this.element_name_endTime))+" - "+
+              getTimeMap().get(el_id.getChild(this.element_name_startTime).getAttributeValue(this.element_name_startTime))+" = "+
+              String.valueOf(getTimeMap().get(el_id.getChild(this.element_name_endTime).getAttributeValue(this.element_name_endTime))
+                                    -getTimeMap().get(el_id.getChild(this.element_name_startTime).getAttributeValue(this.element_name_startTime))));
           Element el_hours = new Element(this.element_name_hours);
-          el_hours.setAttribute(this.element_name_hours,String.valueOf(getTimeHashMap().get(el_id.getChild(this.element_name_endTime).getAttributeValue(this.element_name_endTime))
-              -getTimeHashMap().get(el_id.getChild(this.element_name_startTime).getAttributeValue(this.element_name_startTime))));
+          el_hours.setAttribute(this.element_name_hours,String.valueOf(getTimeMap().get(el_id.getChild(this.element_name_endTime).getAttributeValue(this.element_name_endTime))
+              -getTimeMap().get(el_id.getChild(this.element_name_startTime).getAttributeValue(this.element_name_startTime))));
           // Entferne alte Hours
           while(el_id.getChildren(this.element_name_hours).size() > 0){
             el_id.removeContent((Element)el_id.getChildren(this.element_name_hours).toArray()[0]);
@@ -1458,9 +1458,9 @@ private String getXMLElementNameValid(String elementName){
                     pauseValue = el_pause.getAttributeValue(this.element_name_pause);
                     try{
                       Float.valueOf(pauseValue);;
-                      for(int p=0; p<this.getPauseTimeHashMap().size(); p++){
-                        if(this.getPauseTimeHashMap().values().toArray()[p].toString().equals(pauseValue)){
-                          pauseValue = this.getPauseTimeHashMap().keySet().toArray()[p].toString();
+                      for(int p=0; p<this.getPauseTimeMap().size(); p++){
+                        if(this.getPauseTimeMap().values().toArray()[p].toString().equals(pauseValue)){
+                          pauseValue = this.getPauseTimeMap().keySet().toArray()[p].toString();
                           el_pause.setAttribute(this.element_name_pause, pauseValue);
                           break;
                         }

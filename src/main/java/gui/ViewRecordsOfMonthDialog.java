@@ -461,9 +461,9 @@ public class ViewRecordsOfMonthDialog extends JFrame implements ClipboardOwner{
 							tableRow[monthTable.getColumnModel().getColumnIndex(COL_WORKPACKAGE_ACCOUNT)] = Model.getInstance().getWorkPackageAccount(list.toArray()[Model.pos_company].toString(), list.toArray()[Model.pos_project].toString(), list.toArray()[Model.pos_workpackage].toString());
 							tableRow[monthTable.getColumnModel().getColumnIndex(COL_NOTICE_NAME)] = list.toArray()[Model.pos_notice].toString();
 							float pause = 0.0f; 
-							if (Model.getInstance().getPauseTimeHashMap().get(list.toArray()[Model.pos_pause].toString())
+							if (Model.getInstance().getPauseTimeMap().get(list.toArray()[Model.pos_pause].toString())
 									!= null){
-								pause = Model.getInstance().getPauseTimeHashMap().get(list.toArray()[Model.pos_pause].toString()).floatValue();
+								pause = Model.getInstance().getPauseTimeMap().get(list.toArray()[Model.pos_pause].toString()).floatValue();
 							}
 							tableRow[monthTable.getColumnModel().getColumnIndex(COL_RESULT_NAME)] = String.valueOf(Float.valueOf(list.toArray()[Model.pos_hours].toString()).floatValue() - pause);
 							

@@ -331,9 +331,9 @@ public class ViewWorkedHoursDialog extends JFrame implements ClipboardOwner {
 						// pause time for this record
 						pause = 0F;
 						tempHours = 0F;
-						SortedMap<String, Float> pauseTimeHashMap = Model.getInstance().getPauseTimeHashMap();
-						if (pauseTimeHashMap.get(list.toArray()[Model.pos_pause].toString()) != null) {
-							pause = pauseTimeHashMap.get(list.toArray()[Model.pos_pause].toString());
+						SortedMap<String, Float> pauseTimeMap = Model.getInstance().getPauseTimeMap();
+						if (pauseTimeMap.get(list.toArray()[Model.pos_pause].toString()) != null) {
+							pause = pauseTimeMap.get(list.toArray()[Model.pos_pause].toString());
 						}
 						
 						// hours of the record minus pause

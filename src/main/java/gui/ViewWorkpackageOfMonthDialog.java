@@ -359,8 +359,8 @@ import org.brisadex.CalendarSelectionTask;
 					ArrayList<String> hashBuffer = itHashTable.next();
 					if (hashBuffer.get(Model.pos_company).equals(buffer.get(Model.pos_company)) && hashBuffer.get(Model.pos_project).equals(buffer.get(Model.pos_project)) && hashBuffer.get(Model.pos_workpackage).equals(buffer.get(Model.pos_workpackage))){
 						isFound = true;
-						if (Model.getInstance().getPauseTimeHashMap().get(buffer.get(Model.pos_pause)) != null){
-							pause = Model.getInstance().getPauseTimeHashMap().get(buffer.get(Model.pos_pause));
+						if (Model.getInstance().getPauseTimeMap().get(buffer.get(Model.pos_pause)) != null){
+							pause = Model.getInstance().getPauseTimeMap().get(buffer.get(Model.pos_pause));
 						}
 
 						hashBuffer.set(Model.pos_hours, String.valueOf(Float.valueOf(hashBuffer.get(Model.pos_hours))+Float.valueOf(buffer.get(Model.pos_hours))-pause));
@@ -368,8 +368,8 @@ import org.brisadex.CalendarSelectionTask;
 					}
 				}
 				if (!isFound){
-					if (Model.getInstance().getPauseTimeHashMap().get(buffer.get(Model.pos_pause)) != null){
-						pause = Model.getInstance().getPauseTimeHashMap().get(buffer.get(Model.pos_pause));
+					if (Model.getInstance().getPauseTimeMap().get(buffer.get(Model.pos_pause)) != null){
+						pause = Model.getInstance().getPauseTimeMap().get(buffer.get(Model.pos_pause));
 					}
 
 					buffer.set(Model.pos_endTime, "");

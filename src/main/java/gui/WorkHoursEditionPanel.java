@@ -944,18 +944,18 @@ public class WorkHoursEditionPanel extends JPanel
 		endTimeComboBox.setToolTipText(endTimeComboBoxTooltip);
 		pauseComboBox.setToolTipText(pauseComboBoxTooltip);
 		
-		for (int i = 0; i < Model.getInstance().getTimeHashMap().keySet().size(); i++) {
-			startTimeComboBox.addItem(Model.getInstance().getTimeHashMap().keySet().toArray()[i]);
-			endTimeComboBox.addItem(Model.getInstance().getTimeHashMap().keySet().toArray()[i]);
-			hoursComboBox.addItem(Model.getInstance().getTimeHashMap().values().toArray()[i]);
+		for (int i = 0; i < Model.getInstance().getTimeMap().keySet().size(); i++) {
+			startTimeComboBox.addItem(Model.getInstance().getTimeMap().keySet().toArray()[i]);
+			endTimeComboBox.addItem(Model.getInstance().getTimeMap().keySet().toArray()[i]);
+			hoursComboBox.addItem(Model.getInstance().getTimeMap().values().toArray()[i]);
 		}
 
 		// set default start and end time
 		startTimeComboBox.setSelectedItem("08:00");
 		endTimeComboBox.setSelectedItem("17:00");
 		
-		for (int i = 0; i < Model.getInstance().getPauseTimeHashMap().keySet().size(); i++) {
-			pauseComboBox.addItem(Model.getInstance().getPauseTimeHashMap().keySet().toArray()[i]);
+		for (int i = 0; i < Model.getInstance().getPauseTimeMap().keySet().size(); i++) {
+			pauseComboBox.addItem(Model.getInstance().getPauseTimeMap().keySet().toArray()[i]);
 		}
 	}
 
@@ -1165,11 +1165,11 @@ public class WorkHoursEditionPanel extends JPanel
 				// rows entered by hours have no start and end time value, so
 				// their hours value is used directly
 				if (!strStartValue.equals("") && !strEndValue.equals("")) {
-					startValue = Model.getInstance().getTimeHashMap().get(strStartValue);
-					endValue = Model.getInstance().getTimeHashMap().get(strEndValue).floatValue();
+					startValue = Model.getInstance().getTimeMap().get(strStartValue);
+					endValue = Model.getInstance().getTimeMap().get(strEndValue).floatValue();
 
-					if (Model.getInstance().getPauseTimeHashMap().get(strPauseValue) != null) {
-						pauseValue = Model.getInstance().getPauseTimeHashMap().get(strPauseValue).floatValue();
+					if (Model.getInstance().getPauseTimeMap().get(strPauseValue) != null) {
+						pauseValue = Model.getInstance().getPauseTimeMap().get(strPauseValue).floatValue();
 					} else {
 						pauseValue = 0;
 					}
@@ -1383,9 +1383,9 @@ public class WorkHoursEditionPanel extends JPanel
 
 				dayWorkHours.setHours(
 						String.valueOf(
-								Model.getInstance().getTimeHashMap()
+								Model.getInstance().getTimeMap()
 										.get(endTimeComboBox.getSelectedItem().toString()).floatValue()
-										- Model.getInstance().getTimeHashMap()
+										- Model.getInstance().getTimeMap()
 												.get(startTimeComboBox.getSelectedItem().toString()).floatValue()));
 			} else if (hoursRadioButton.isSelected()) {
 				dayWorkHours.setHours(hoursComboBox.getSelectedItem().toString());

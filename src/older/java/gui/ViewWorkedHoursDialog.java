@@ -377,9 +377,9 @@ public class ViewWorkedHoursDialog extends JFrame implements ClipboardOwner{
 						float tempHours = 0.0f;
 						
 
-						if (Model.getInstance().getPauseTimeHashMap().get(list.toArray()[2].toString()) != null)
+						if (Model.getInstance().getPauseTimeMap().get(list.toArray()[2].toString()) != null)
 						{
-							pause = (Float) Model.getInstance().getPauseTimeHashMap().get(list.toArray()[2].toString());
+							pause = (Float) Model.getInstance().getPauseTimeMap().get(list.toArray()[2].toString());
 						}
 								
 						tempHours = Float.valueOf(list.toArray()[3].toString()) - pause;

@@ -397,10 +397,10 @@ public class ViewWorkpackageOfMonthDialog extends JFrame implements ClipboardOwn
               if(hashBuffer.get(6).equals(buffer.get(6)))
               {
                 isFound=true;
-                SortedMap pauseTimeHashMap = Model.getInstance().getPauseTimeHashMap();
-                if(pauseTimeHashMap.get(buffer.get(2)) != null) {
-                  SortedMap pauseTimeHashMapLookup = Model.getInstance().getPauseTimeHashMap();
-                  pause = ((Float)pauseTimeHashMapLookup.get(buffer.get(2))).floatValue();
+                SortedMap pauseTimeMap = Model.getInstance().getPauseTimeMap();
+                if(pauseTimeMap.get(buffer.get(2)) != null) {
+                  SortedMap pauseTimeMapLookup = Model.getInstance().getPauseTimeMap();
+                  pause = ((Float)pauseTimeMapLookup.get(buffer.get(2))).floatValue();
                 } else {
                   pause=0f;
                 }
@@ -413,10 +413,10 @@ public class ViewWorkpackageOfMonthDialog extends JFrame implements ClipboardOwn
           }
         }
         if(!isFound) {
-          SortedMap pauseTimeHashMap = Model.getInstance().getPauseTimeHashMap();
-          if(pauseTimeHashMap.get(buffer.get(2)) != null) {
-            SortedMap pauseTimeHashMapLookup = Model.getInstance().getPauseTimeHashMap();
-            pause = ((Float)pauseTimeHashMapLookup.get(buffer.get(2))).floatValue();
+          SortedMap pauseTimeMap = Model.getInstance().getPauseTimeMap();
+          if(pauseTimeMap.get(buffer.get(2)) != null) {
+            SortedMap pauseTimeMapLookup = Model.getInstance().getPauseTimeMap();
+            pause = ((Float)pauseTimeMapLookup.get(buffer.get(2))).floatValue();
           } else {
             pause=0f;
           }

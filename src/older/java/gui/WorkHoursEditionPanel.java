@@ -637,22 +637,22 @@ public class WorkHoursEditionPanel extends JPanel implements
 		startTimeComboBox.setToolTipText(startTimeComboBoxTooltip);
 		endTimeComboBox.setToolTipText(endTimeComboBoxTooltip);
 		pauseComboBox.setToolTipText(pauseComboBoxTooltip);
-		for (int i = 0; i < Model.getInstance().getTimeHashMap().keySet()
+		for (int i = 0; i < Model.getInstance().getTimeMap().keySet()
 				.size(); i++) {
-			startTimeComboBox.addItem(Model.getInstance().getTimeHashMap()
+			startTimeComboBox.addItem(Model.getInstance().getTimeMap()
 					.keySet().toArray()[i]);
-			endTimeComboBox.addItem(Model.getInstance().getTimeHashMap()
+			endTimeComboBox.addItem(Model.getInstance().getTimeMap()
 					.keySet().toArray()[i]);
 
-			hoursComboBox.addItem(Model.getInstance().getTimeHashMap().values()
+			hoursComboBox.addItem(Model.getInstance().getTimeMap().values()
 					.toArray()[i]);
 		}
 		startTimeComboBox.setSelectedItem("08:00");
 		endTimeComboBox.setSelectedItem("17:00");
 
-		for (int i = 0; i < Model.getInstance().getPauseTimeHashMap().keySet()
+		for (int i = 0; i < Model.getInstance().getPauseTimeMap().keySet()
 				.size(); i++) {
-			pauseComboBox.addItem(Model.getInstance().getPauseTimeHashMap()
+			pauseComboBox.addItem(Model.getInstance().getPauseTimeMap()
 					.keySet().toArray()[i]);
 		}
 	}
@@ -847,13 +847,13 @@ public class WorkHoursEditionPanel extends JPanel implements
 			&& !strHoursValue.startsWith("-")) {		
 							
 				if (!strStartValue.equals("") && !strEndValue.equals("")) {
-					startValue = Model.getInstance().getTimeHashMap()
+					startValue = Model.getInstance().getTimeMap()
 							.get(strStartValue);
-					endValue = Model.getInstance().getTimeHashMap()
+					endValue = Model.getInstance().getTimeMap()
 							.get(strEndValue);
-					if (Model.getInstance().getPauseTimeHashMap()
+					if (Model.getInstance().getPauseTimeMap()
 							.get(strPauseValue) != null)
-						pauseValue = Model.getInstance().getPauseTimeHashMap()
+						pauseValue = Model.getInstance().getPauseTimeMap()
 								.get(strPauseValue);
 					else
 						pauseValue = 0f;
@@ -1131,11 +1131,11 @@ public class WorkHoursEditionPanel extends JPanel implements
 				dayWorkHours.setPause(pauseComboBox
 						.getSelectedItem().toString());
 				dayWorkHours.setHours(String.valueOf(Model.getInstance()
-						.getTimeHashMap().get(
+						.getTimeMap().get(
 								endTimeComboBox.getSelectedItem()
 										.toString())
 						- Model.getInstance()
-								.getTimeHashMap().get(
+								.getTimeMap().get(
 										startTimeComboBox
 												.getSelectedItem()
 												.toString())));
